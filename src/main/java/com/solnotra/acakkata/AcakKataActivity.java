@@ -1,0 +1,7 @@
+package com.solnotra.acakkata;
+
+import android.app.Activity;
+
+/** The app's base activity. */
+public class AcakKataActivity extends Activity {
+}
