@@ -91,9 +91,9 @@ public class AcakKataSettingsActivity extends AcakKataActivity implements Callba
 			}
 		}
 		
-		RadioGroup rgLanguange  = (RadioGroup) findViewById(R.id.OnlineGroup);
+		RadioGroup rgOnline  = (RadioGroup) findViewById(R.id.OnlineGroup);
 		
-		rgLanguange.setOnCheckedChangeListener(new OnCheckedChangeListener() {
+		rgOnline.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				SharedPreferences.Editor editor = mGameSettings.edit();
@@ -128,8 +128,8 @@ public class AcakKataSettingsActivity extends AcakKataActivity implements Callba
 			}
 		}
 		
-		RadioGroup rgLanguange  = (RadioGroup) findViewById(R.id.LanguageGroup);
-		rgLanguange.setOnCheckedChangeListener(new OnCheckedChangeListener() {
+		RadioGroup rgLanguage  = (RadioGroup) findViewById(R.id.LanguageGroup);
+		rgLanguage.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				SharedPreferences.Editor editor = mGameSettings.edit();
