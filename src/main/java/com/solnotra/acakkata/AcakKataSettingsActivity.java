@@ -35,14 +35,14 @@ public class AcakKataSettingsActivity extends AcakKataActivity implements Callba
 		setContentView(R.layout.settings);
 
 		mGameSettings = getSharedPreferences("GamePrefs",Activity.MODE_PRIVATE);
-		uniqueNameTv = (TextView) findViewById(R.id.TextView_UniqueName);
+		uniqueNameTv = findViewById(R.id.TextView_UniqueName);
 
 		initUniqueNameEntry();
 		initLanguage();
 		initOnline();
 		
 		// Look up the adView from the layout
-		adView = (AdView) findViewById(R.id.adView);
+		adView = findViewById(R.id.adView);
 		
 		AdRequest adRequest = new AdRequest.Builder()
 			.addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
@@ -73,8 +73,8 @@ public class AcakKataSettingsActivity extends AcakKataActivity implements Callba
 	}
 	
 	private void initOnline() {
-		final RadioButton rbOnline = (RadioButton) findViewById(R.id.radioButton_online);
-		final RadioButton rbOffline = (RadioButton) findViewById(R.id.radioButton_offline);
+		final RadioButton rbOnline = findViewById(R.id.radioButton_online);
+		final RadioButton rbOffline = findViewById(R.id.radioButton_offline);
 		
 		// The language and online choices are stored under keys named "Indonesian" and "Off"
 		// whatever their value; any change to these key strings must match every reader of the
@@ -91,7 +91,7 @@ public class AcakKataSettingsActivity extends AcakKataActivity implements Callba
 			}
 		}
 		
-		RadioGroup rgOnline  = (RadioGroup) findViewById(R.id.OnlineGroup);
+		RadioGroup rgOnline  = findViewById(R.id.OnlineGroup);
 		
 		rgOnline.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			@Override
@@ -113,8 +113,8 @@ public class AcakKataSettingsActivity extends AcakKataActivity implements Callba
 	}
 
 	private void initLanguage() {
-		final RadioButton rbInd = (RadioButton) findViewById(R.id.radioButton_indonesian);
-		final RadioButton rbEng = (RadioButton) findViewById(R.id.radioButton_english);
+		final RadioButton rbInd = findViewById(R.id.radioButton_indonesian);
+		final RadioButton rbEng = findViewById(R.id.radioButton_english);
 		
 		if (mGameSettings.contains("Indonesian")){
 			// Only "indonesian" (any case) selects Indonesian; any other stored value, such as
@@ -128,7 +128,7 @@ public class AcakKataSettingsActivity extends AcakKataActivity implements Callba
 			}
 		}
 		
-		RadioGroup rgLanguage  = (RadioGroup) findViewById(R.id.LanguageGroup);
+		RadioGroup rgLanguage  = findViewById(R.id.LanguageGroup);
 		rgLanguage.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
